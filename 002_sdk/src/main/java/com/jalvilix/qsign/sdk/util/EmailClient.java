@@ -1,0 +1,76 @@
+package com.jalvilix.qsign.sdk.util;
+
+import java.util.List;
+
+import jodd.mail.Email;
+import jodd.mail.EmailAttachment;
+import jodd.mail.SendMailSession;
+import jodd.mail.SmtpServer;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class EmailClient {
+    private String smtp;
+    private String alias;
+    private String username;
+    private String password;
+
+    public EmailClient() {
+
+    }
+
+    @Autowired
+    public EmailClient(EmailConfig config) {
+        smtp = config.getSmtp();
+        alias = config.getAlias();
+        username = config.getUsername();
+        password = config.getPassword();
+    }
+
+    /**
+     * Fields are set directly here, without reading an EmailConfig.
+     */
+    public EmailClient(String smtp, String username, String password, String alias) {
+        this.smtp = smtp;
+        this.username = username;
+        this.password = password;
+        this.alias = alias;
+    }
+
+    public String sendEmail(String to, String title, String content,List<EmailAttachment> emailAttachmentList) {
+        // Each call builds a new SMTP server and session, so no connection is reused between
+        // sends.
+        SmtpServer<?> smtps = SmtpServer.create(smtp);
+        smtps.authenticateWith(username, password);
+        SendMailSession session = smtps.createSession();
+        // The sender shows as the alias followed by the login address in angle brackets, e.g.
+        // "Alerts<user@host>".
+        Email email = Email.create()
+                .from(alias + "<" + username + ">")
+                .subject(title)
+                .to(to)
+                .addHtml(content);
+
+        // A null list sends the mail with no attachments.
+        if(emailAttachmentList !=null){
+            for (EmailAttachment temfile: emailAttachmentList
+                    ) {
+                email.attach(temfile);
+            }
+        }
+
+
+        // If opening or sending throws, close is skipped and the exception reaches the caller.
+        session.open();
+        //发送邮件
+        String ret = session.sendMail(email);
+        session.close();
+        return ret;
+    }
+
+    public String sendEmail(String to, String title, String content) {
+      return  sendEmail(to,title,content,null);
+    }
+}
