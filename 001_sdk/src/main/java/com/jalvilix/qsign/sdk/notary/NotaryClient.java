@@ -1,7 +1,6 @@
 package com.jalvilix.qsign.sdk.notary;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvilix.qsign.sdk.notary.entity.AppConfig;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -70,13 +69,13 @@ public class NotaryClient {
 
     /**
      *
-     * @param config 配置对象，会被转换为AppConfig
+     * @param config 配置对象，会被转换为NotaryConfig
      * @param url
      * @param params 参数对象
      * @return
      */
     public String post(Object config, String url, Object params){
-        AppConfig APPConfig = JSONObject.parseObject(JSONObject.toJSONString(config), AppConfig.class);
+        NotaryConfig APPConfig = JSONObject.parseObject(JSONObject.toJSONString(config), NotaryConfig.class);
         return NotaryUtil.post(APPConfig.getBaseUrl() + "/" + url, JSONObject.toJSONString(params),
                 APPConfig.getApiid(),APPConfig.getNotaryPublicKey(),APPConfig.getClientPrivateKey());
     }
@@ -126,13 +125,13 @@ public class NotaryClient {
     }
 
     /**
-     * @param config 配置对象，会被转换为AppConfig
+     * @param config 配置对象，会被转换为NotaryConfig
      * @param url
      * @param params body传的对象
      * @return
      */
     public String jsonPost(Object config, String url,Object params){
-        AppConfig APPConfig = JSONObject.parseObject(JSONObject.toJSONString(config), AppConfig.class);
+        NotaryConfig APPConfig = JSONObject.parseObject(JSONObject.toJSONString(config), NotaryConfig.class);
         return NotaryUtil.jsonPost(APPConfig.getBaseUrl() + "/" + url, JSONObject.toJSONString(params),
                 APPConfig.getApiid(),APPConfig.getNotaryPublicKey(),APPConfig.getClientPrivateKey());
     }

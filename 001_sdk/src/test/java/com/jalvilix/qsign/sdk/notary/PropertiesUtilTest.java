@@ -1,0 +1,15 @@
+package com.jalvilix.qsign.sdk.notary;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class PropertiesUtilTest {
+
+    @Test
+    void readsAClasspathFileAndGivesEmptyPropertiesForAMissingOne() {
+        assertEquals("value", PropertiesUtil.getProperties("sample.properties").getProperty("sample.key"));
+        assertTrue(PropertiesUtil.getProperties("missing.properties").isEmpty());
+    }
+}
