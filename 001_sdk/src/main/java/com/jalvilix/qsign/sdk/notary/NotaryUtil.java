@@ -163,9 +163,9 @@ public class NotaryUtil {
         try {
             EncryptedResult result = encrypt(source, apiid, oppositePublicKey, myPrivateKey);
             try (FileOutputStream out = new FileOutputStream(filePath)) {
-                HttpRequest.post(url)
+                out.write(HttpRequest.post(url)
                         .form("apiid", result.getApiid(), "key", result.getKey(), "signed", result.getSigned(), "content", result.getContent())
-                        .send().sendTo(out);
+                        .send().bodyBytes());
             }
         } catch (Exception e) {
             e.printStackTrace();
