@@ -158,17 +158,19 @@ public class NotaryUtil {
      * @param url
      * @param filePath 文件存放路径+文件名
      * @param source 加密前的内容,为json串
+     * @throws IllegalStateException 请求或保存文件失败
      */
     public static void download(String url,String filePath,String source,String apiid, String oppositePublicKey, String myPrivateKey) {
         try {
             EncryptedResult result = encrypt(source, apiid, oppositePublicKey, myPrivateKey);
+            byte[] body = HttpRequest.post(url)
+                    .form("apiid", result.getApiid(), "key", result.getKey(), "signed", result.getSigned(), "content", result.getContent())
+                    .send().bodyBytes();
             try (FileOutputStream out = new FileOutputStream(filePath)) {
-                out.write(HttpRequest.post(url)
-                        .form("apiid", result.getApiid(), "key", result.getKey(), "signed", result.getSigned(), "content", result.getContent())
-                        .send().bodyBytes());
+                out.write(body);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("下载失败:" + filePath, e);
         }
     }
 

@@ -2,8 +2,10 @@ package com.jalvilix.qsign.sdk.notary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -95,6 +97,18 @@ class NotaryClientTest {
         String saved = Files.readString(file);
         assertTrue(saved.startsWith("{\""), saved);
         assertEquals("/files", open(saved).get("path"));
+    }
+
+    @Test
+    void aDownloadThatCannotReachThePlatformThrowsAndLeavesNoFile() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        NotaryClient offline = new NotaryClient("http://127.0.0.1:" + port, platform.apiid, platform.clientPrivateKey, platform.platformPublicKey);
+        Path file = dir.resolve("reply.json");
+        assertThrows(IllegalStateException.class, () -> offline.download("/files", file.toString(), PARAMS));
+        assertFalse(Files.exists(file));
     }
 
     @Test
