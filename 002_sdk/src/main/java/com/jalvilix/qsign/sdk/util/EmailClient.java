@@ -62,12 +62,14 @@ public class EmailClient {
         }
 
 
-        // If opening or sending throws, close is skipped and the exception reaches the caller.
-        session.open();
-        //发送邮件
-        String ret = session.sendMail(email);
-        session.close();
-        return ret;
+        // If opening or sending throws, the session is still closed and the exception reaches the caller.
+        try {
+            session.open();
+            //发送邮件
+            return session.sendMail(email);
+        } finally {
+            session.close();
+        }
     }
 
     public String sendEmail(String to, String title, String content) {
