@@ -66,7 +66,8 @@ public class EmailClient {
         try {
             session.open();
             //发送邮件
-            return session.sendMail(email);
+            String ret = session.sendMail(email);
+            return ret;
         } finally {
             session.close();
         }
