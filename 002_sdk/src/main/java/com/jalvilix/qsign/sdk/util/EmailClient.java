@@ -42,9 +42,9 @@ public class EmailClient {
     public String sendEmail(String to, String title, String content,List<EmailAttachment> emailAttachmentList) {
         // Each call builds a new SMTP server and session, so no connection is reused between
         // sends.
-        SmtpServer<?> smtps = SmtpServer.create(smtp);
-        smtps.authenticateWith(username, password);
-        SendMailSession session = smtps.createSession();
+        SmtpServer<?> smtpServer = SmtpServer.create(smtp);
+        smtpServer.authenticateWith(username, password);
+        SendMailSession session = smtpServer.createSession();
         // The sender shows as the alias followed by the login address in angle brackets, e.g.
         // "Alerts<user@host>".
         Email email = Email.create()
@@ -55,9 +55,9 @@ public class EmailClient {
 
         // A null list sends the mail with no attachments.
         if(emailAttachmentList !=null){
-            for (EmailAttachment temfile: emailAttachmentList
+            for (EmailAttachment emailAttachment: emailAttachmentList
                     ) {
-                email.attach(temfile);
+                email.attach(emailAttachment);
             }
         }
 
@@ -66,8 +66,7 @@ public class EmailClient {
         try {
             session.open();
             //发送邮件
-            String ret = session.sendMail(email);
-            return ret;
+            return session.sendMail(email);
         } finally {
             session.close();
         }
