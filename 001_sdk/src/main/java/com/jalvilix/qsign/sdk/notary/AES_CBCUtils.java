@@ -21,13 +21,12 @@ public class AES_CBCUtils {
      * @throws Exception
      */
     private static SecretKey getKey(String strKey) throws Exception {
-        byte[] arrBTmp = strKey.getBytes(defaultencoding);
-        byte[] arrB = new byte[16];
-        for (int i = 0; i < arrBTmp.length && i < arrB.length; i++) {
-            arrB[i] = arrBTmp[i];
+        byte[] keyBytes = strKey.getBytes(defaultencoding);
+        byte[] paddedKey = new byte[16];
+        for (int i = 0; i < keyBytes.length && i < paddedKey.length; i++) {
+            paddedKey[i] = keyBytes[i];
         }
-        SecretKeySpec skeySpec = new SecretKeySpec(arrB, "AES");
-        return skeySpec;
+        return new SecretKeySpec(paddedKey, "AES");
     }
 
     /**
@@ -83,9 +82,9 @@ public class AES_CBCUtils {
     public static String decrypt(String decryPswd, String strIn)
             throws Exception {
         Cipher cipher = initCipher(decryPswd, Cipher.DECRYPT_MODE);
-        byte[] encrypted1 = org.apache.commons.codec.binary.Base64
+        byte[] encrypted = org.apache.commons.codec.binary.Base64
                 .decodeBase64(strIn);
-        byte[] original = cipher.doFinal(encrypted1);
+        byte[] original = cipher.doFinal(encrypted);
         return new String(original, defaultencoding);
     }
 
